@@ -2,6 +2,7 @@ package com.belbevo.common;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 
@@ -37,7 +38,7 @@ public class DYThreadHelper {
             m.setAccessible(true);
             m.invoke(target, param);
         } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
+            Log.e("DYThreadHelper", "cannot call " + method, e);
         }
     }
 }
