@@ -189,11 +189,11 @@ public class DYCommon {
             encode = theActivity.getPackageName();
         }
         else if(param.equalsIgnoreCase("K_COPY_TO_CLIPBOARD")) {
-            String[] ppArr = info.split(";");
+            // Split at the last ';' only, so the content may itself contain ';'.
+            String[] ppArr = info.split(";(?=[^;]*$)");
             if (ppArr.length==2) {
                 final String ppContent = ppArr[0];
-                // Info is "content;listener", for example "abc;100". Content that contains ';'
-                // splits into more than two parts and nothing is copied. A non-numeric listener
+                // Info is "content;listener", for example "abc;100". A non-numeric listener
                 // throws NumberFormatException here.
                 final int ppListener = java.lang.Integer.valueOf(ppArr[1]);
                 BelbeVo.theActivity.runOnUiThread(new Runnable() {
@@ -210,8 +210,8 @@ public class DYCommon {
             }
 
             // "TRUE" is returned at once. The copy and the "TRUE" callback follow later on the UI
-            // thread.
-            encode = "TRUE";
+            // thread. Info without a listener part copies nothing and returns "FALSE".
+            encode = (ppArr.length==2) ? "TRUE" : "FALSE";
         }
         else if (param.equalsIgnoreCase("K_SHOW_USER_AUTH")) {
             // Info is the listener id. Success sends "TRUE" with {"name","id"}, and failure sends

@@ -196,11 +196,14 @@ public class DYCommonTest {
     }
 
     @Test
-    public void paramExtCopyOfTextHoldingSemicolonCopiesNothing() {
-        assertEquals("TRUE", DYCommon.getParamExt("K_COPY_TO_CLIPBOARD", "a;b;4"));
+    public void paramExtCopiesTextHoldingSemicolonAndRefusesInfoWithoutListener() {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("FALSE", DYCommon.getParamExt("K_COPY_TO_CLIPBOARD", "hello"));
         assertEquals(List.of(), scripts());
         assertFalse(cm.hasPrimaryClip());
+        assertEquals("TRUE", DYCommon.getParamExt("K_COPY_TO_CLIPBOARD", "a;b;4"));
+        assertEquals(List.of(script(4, "TRUE", "a;b")), scripts());
+        assertEquals("a;b", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
