@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// Job 1: the start, with its two loading views hiding in turn.
+// The start, with its two loading views hiding in turn.
 @RunWith(RobolectricTestRunner.class)
 public class BelbeVoTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-// Job 4: the ad manager as the script calls it.
+// The ad manager as the script calls it.
 @RunWith(RobolectricTestRunner.class)
 public class DYADMgrTest {
 

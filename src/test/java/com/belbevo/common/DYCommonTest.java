@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-// Jobs 2, 3 and 5 to 11, called as the game's script calls them, and the rules they rest on.
+// The script's calls into Java and the callbacks it gets back, and the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class DYCommonTest {
 
