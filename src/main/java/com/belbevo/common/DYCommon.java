@@ -1,7 +1,6 @@
 package com.belbevo.common;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
@@ -184,9 +183,7 @@ public class DYCommon {
             }
         }
         else if(param.equalsIgnoreCase("K_PACKAGE_NAME")) {
-            Context context = getContext();
-            Activity theActivity = (Activity)context;
-            encode = theActivity.getPackageName();
+            encode = getContext().getPackageName();
         }
         else if(param.equalsIgnoreCase("K_COPY_TO_CLIPBOARD")) {
             // Split at the last ';' only, so the content may itself contain ';'.
@@ -453,7 +450,7 @@ public class DYCommon {
     }
 
 
-    // Returns the activity itself, which the K_PACKAGE_NAME cast relies on.
+    // Returns the activity itself.
     public static Context getContext() {
         return BelbeVo.theActivity;
     }
