@@ -192,15 +192,15 @@ public class DYCommon {
                 final String ppContent = ppArr[0];
                 // Info is "content;listener", for example "abc;100". A non-numeric listener
                 // throws NumberFormatException here.
-                final int ppListener = java.lang.Integer.valueOf(ppArr[1]);
+                final int ppListener = Integer.valueOf(ppArr[1]);
                 BelbeVo.theActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 复制到剪切版
                         ClipboardManager cm = (ClipboardManager)BelbeVo.theActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData mClipData = ClipData.newPlainText("BelbeVo_2301", ppContent);
+                        ClipData clipData = ClipData.newPlainText("BelbeVo_2301", ppContent);
                         // Set it as primary clip data to copy text to the clipboard
-                        cm.setPrimaryClip(mClipData);
+                        cm.setPrimaryClip(clipData);
                         notifyScriptListener("TRUE", ppContent, ppListener);
                     }
                 });
@@ -213,7 +213,7 @@ public class DYCommon {
         else if (param.equalsIgnoreCase("K_SHOW_USER_AUTH")) {
             // Info is the listener id. Success sends "TRUE" with {"name","id"}, and failure sends
             // "FALSE" with "{}".
-            final int ppListener = java.lang.Integer.valueOf(info);
+            final int ppListener = Integer.valueOf(info);
             BelbeVo.theActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -242,7 +242,7 @@ public class DYCommon {
         }
         else if (param.equalsIgnoreCase("K_APP_RATE")) {
             // Info is the listener id, passed on to the rating dialog.
-            final int ppListener = java.lang.Integer.valueOf(info);
+            final int ppListener = Integer.valueOf(info);
             BelbeVo.theActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -379,8 +379,8 @@ public class DYCommon {
             builder.setMessage(R.string.quit_tips);
             builder.setPositiveButton(R.string.quit_confirm, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     doForceQuit();
                 }
             });
