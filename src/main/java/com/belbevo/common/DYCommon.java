@@ -60,8 +60,7 @@ public class DYCommon {
 
                 // A null or empty param becomes "{}", so script always receives a JSON text.
                 if (param==null || param.length()<=0) {
-                    JSONObject defaultParam = new JSONObject();
-                    param = defaultParam.toString();
+                    param = new JSONObject().toString();
                 }
 
                 // 内部转义
@@ -289,16 +288,13 @@ public class DYCommon {
             InputStream input = new ByteArrayInputStream(cert);
 
             // 证书工厂类
-            CertificateFactory cf = null;
-            cf = CertificateFactory.getInstance("X509");
+            CertificateFactory cf = CertificateFactory.getInstance("X509");
 
             // X509证书,X.509是一种非常通用的证书格式
-            X509Certificate c = null;
-            c = (X509Certificate) cf.generateCertificate(input);
+            X509Certificate c = (X509Certificate) cf.generateCertificate(input);
 
             // 摘要算法
-            MessageDigest md = null;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
 
             byte[] publicKey = md.digest(c.getEncoded());
 
@@ -313,8 +309,7 @@ public class DYCommon {
             // Base64
             strInfo = packageName + ";" + packageSign + ";" + infoSign;
             // DEFAULT wraps lines and ends with a newline, so callers must allow for line breaks.
-            final String base64String = Base64.encodeToString(strInfo.getBytes(), Base64.DEFAULT);
-            strInfo = base64String;
+            strInfo = Base64.encodeToString(strInfo.getBytes(), Base64.DEFAULT);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (CertificateException e) {
